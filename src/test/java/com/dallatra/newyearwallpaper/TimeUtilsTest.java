@@ -57,7 +57,8 @@ public class TimeUtilsTest {
 		Calendar target = Calendar.getInstance();
 		// 12 days, 5 hours, 34 minutes and 56 seconds ahead
 		target.add(Calendar.SECOND, ((12 * 24 + 5) * 60 + 34) * 60 + 56);
-		String date = new SimpleDateFormat("M/d/yyyy HH:mm:ss", Locale.US).format(target.getTime());
+		SimpleDateFormat format = new SimpleDateFormat("M/d/yyyy HH:mm:ss", Locale.US);
+		String date = format.format(target.getTime());
 		assertEquals(1, TimeUtils.daysUntilDigit(date, 1));
 		assertEquals(2, TimeUtils.daysUntilDigit(date, 2));
 		assertEquals(0, TimeUtils.remainingHourDigit(date, 1));
@@ -70,7 +71,7 @@ public class TimeUtilsTest {
 
 		// more than 99 days left still gives single digits; a passed date gives zeros
 		target.add(Calendar.DAY_OF_MONTH, 111);
-		date = new SimpleDateFormat("M/d/yyyy HH:mm:ss", Locale.US).format(target.getTime());
+		date = format.format(target.getTime());
 		assertEquals(2, TimeUtils.daysUntilDigit(date, 1));
 		assertEquals(3, TimeUtils.daysUntilDigit(date, 2));
 		assertEquals(0, TimeUtils.remainingSecondDigit("1/1/2022 00:00:00", 1));

@@ -52,9 +52,8 @@ public class WallpaperStartTest {
 		ReflectionHelpers.setField(engine.getSurfaceHolder(), "mSurface", new Screen());
 		// stands in for the system attaching the engine to a window
 		ReflectionHelpers.setField(WallpaperService.Engine.class, engine, "mDrawingAllowed", true);
-		ReflectionHelpers.setField(WallpaperService.Engine.class, engine, "mReportedVisible", true);
 		engine.onSurfaceChanged(engine.getSurfaceHolder(), PixelFormat.RGBX_8888, width, height);
-		engine.onVisibilityChanged(true);
+		setVisible(engine, true);
 		shadowOf(Looper.getMainLooper()).idle();
 		return engine;
 	}
