@@ -562,12 +562,12 @@ public class NewYearWallpaper extends WallpaperService {
 									 dayLabelY+(textPaint.getTextSize()/2)-textPaint.descent()/2, textPaint);
 					  }
 					  textPaint.setTextSize(dpToPx(10));
-					  canvas.drawText("Hours", (hoursLabelX-(textPaint.measureText("hours")/2)), 
+					  canvas.drawText("Hours", (hoursLabelX-(textPaint.measureText("Hours")/2)), 
 								 hoursLabelY+(textPaint.getTextSize()/2)-textPaint.descent()/2, textPaint);
 					 
-					  canvas.drawText("Minutes", (minutesLabelX-(textPaint.measureText("minutes")/2)), 
+					  canvas.drawText("Minutes", (minutesLabelX-(textPaint.measureText("Minutes")/2)), 
 								 minutesLabelY+(textPaint.getTextSize()/2)-textPaint.descent()/2, textPaint);
-					  canvas.drawText("Seconds", (secondsLabelX-(textPaint.measureText("seconds")/2)), 
+					  canvas.drawText("Seconds", (secondsLabelX-(textPaint.measureText("Seconds")/2)), 
 								 secondsLabelY+(textPaint.getTextSize()/2)-textPaint.descent()/2, textPaint);
 				}else{
 					canvas.drawBitmap(clockBitmap, null, 
@@ -618,12 +618,12 @@ public class NewYearWallpaper extends WallpaperService {
 									 dayLabelY+(textPaint.getTextSize()/2)-textPaint.descent()/2, textPaint);
 					  }
 					  textPaint.setTextSize(dpToPx(10));
-					  canvas.drawText("Hours", (hoursLabelX-(textPaint.measureText("hours")/2)), 
+					  canvas.drawText("Hours", (hoursLabelX-(textPaint.measureText("Hours")/2)), 
 								 hoursLabelY+(textPaint.getTextSize()/2)-textPaint.descent()/2, textPaint);
 					 
-					  canvas.drawText("Minutes", (minutesLabelX-(textPaint.measureText("minutes")/2)), 
+					  canvas.drawText("Minutes", (minutesLabelX-(textPaint.measureText("Minutes")/2)), 
 								 minutesLabelY+(textPaint.getTextSize()/2)-textPaint.descent()/2, textPaint);
-					  canvas.drawText("Seconds", (secondsLabelX-(textPaint.measureText("seconds")/2)), 
+					  canvas.drawText("Seconds", (secondsLabelX-(textPaint.measureText("Seconds")/2)), 
 								 secondsLabelY+(textPaint.getTextSize()/2)-textPaint.descent()/2, textPaint);
 				}
 				
