@@ -139,7 +139,6 @@ public class NewYearWallpaper extends WallpaperService {
 		 private String targetDate = "1/1/2022 00:00:00";
 		 private Vector<Rect> segments = new Vector<Rect>();
 		 boolean isPortrait;
-		 private Rect tempRect;
 		 Handler handler = new Handler();
 		 Runnable frameRunnable = new Runnable(){
 		
@@ -232,7 +231,6 @@ public class NewYearWallpaper extends WallpaperService {
 			 return 0;
 		 }
 		
-		 Sprite currentBomb;
 		 private void updateBombs(){
 			 for(int i=0;i<bombs.size();i++){
 				  // Plays the sheet one frame per tick. X moves one frame width along a row; once
@@ -384,9 +382,8 @@ public class NewYearWallpaper extends WallpaperService {
 			 for(int i=0;i<10;i++){
 				 
 				 right = left + w;
-				 bottom = 0 + h;
-				 tempRect = new Rect(left,top,right,bottom);
-				 segments.add(tempRect);  
+				 bottom = top + h;
+				 segments.add(new Rect(left,top,right,bottom));  
 				 left=right;
 			 }
 		 }
@@ -401,8 +398,7 @@ public class NewYearWallpaper extends WallpaperService {
 					int y=0;
 					int offsetX=random.nextInt(screenWidth-frameW);
 					int offsetY=random.nextInt(screenHeight-bombOffsetY);
-					currentBomb = new Sprite(x,y,frameW,bombOffsetY,offsetX,offsetY,bombBitmap,bombIds.get(i));
-					bombs.add(currentBomb);
+					bombs.add(new Sprite(x,y,frameW,bombOffsetY,offsetX,offsetY,bombBitmap,bombIds.get(i)));
 				}
 			 }
 		 }
