@@ -436,18 +436,18 @@ public class NewYearWallpaper extends WallpaperService {
 						canvas.drawRect(0,0,screenWidth,screenHeight,paint);
 				 }
 				 if(alpha2>0){
-					 LinearGradient lg1 = new LinearGradient(0,0,screenWidth,screenHeight,0xffcb0101,0xff260000,Shader.TileMode.CLAMP);
+					 LinearGradient lg2 = new LinearGradient(0,0,screenWidth,screenHeight,0xffcb0101,0xff260000,Shader.TileMode.CLAMP);
 						paint.setDither(true);
 						paint.setAntiAlias(true);
-						paint.setShader(lg1);
+						paint.setShader(lg2);
 						paint.setAlpha(alpha2);
 						canvas.drawRect(0,0,screenWidth,screenHeight,paint);
 				 }
 				 if(alpha3>0){
-					 LinearGradient lg1 = new LinearGradient(0,0,screenWidth,screenHeight,0xffe81268,0xffc70537,Shader.TileMode.CLAMP);
+					 LinearGradient lg3 = new LinearGradient(0,0,screenWidth,screenHeight,0xffe81268,0xffc70537,Shader.TileMode.CLAMP);
 						paint.setDither(true);
 						paint.setAntiAlias(true);
-						paint.setShader(lg1);
+						paint.setShader(lg3);
 						paint.setAlpha(alpha3);
 						canvas.drawRect(0,0,screenWidth,screenHeight,paint);
 				 }
